@@ -56,16 +56,22 @@ public final class Main {
                     }
                 }
                 case "click" -> {
+                    double x = number(w[1]);
+                    double y = number(w[2]);
                     Screen screen = screen(mc);
-                    screen.mouseClicked(number(w[1]), number(w[2]), 0);
-                    screen.mouseReleased(number(w[1]), number(w[2]), 0);
+                    screen.mouseClicked(x, y, 0);
+                    screen.mouseReleased(x, y, 0);
                 }
                 case "drag" -> {
+                    // All four are read before the press, so a wrong line presses nothing.
+                    double x1 = number(w[1]);
+                    double y1 = number(w[2]);
+                    double x2 = number(w[3]);
+                    double y2 = number(w[4]);
                     Screen screen = screen(mc);
-                    screen.mouseClicked(number(w[1]), number(w[2]), 0);
-                    screen.mouseDragged(number(w[3]), number(w[4]), 0,
-                            number(w[3]) - number(w[1]), number(w[4]) - number(w[2]));
-                    screen.mouseReleased(number(w[3]), number(w[4]), 0);
+                    screen.mouseClicked(x1, y1, 0);
+                    screen.mouseDragged(x2, y2, 0, x2 - x1, y2 - y1);
+                    screen.mouseReleased(x2, y2, 0);
                 }
                 case "scroll" -> screen(mc).mouseScrolled(number(w[1]), number(w[2]), 0.0D, number(w[3]));
                 case "hold" -> mc.player.setItemInHand(InteractionHand.valueOf(w[1].toUpperCase() + "_HAND"),
