@@ -264,7 +264,7 @@ public final class ViewModelScreen extends Screen {
         if (maxScroll <= 0) return viewportTop;
         // The thumb travels viewportHeight - thumbHeight pixels, linearly with scroll/maxScroll.
         // The guard above avoids dividing by zero.
-        return viewportTop + (int) ((viewportHeight - thumbHeight()) * (scroll / (double) maxScroll));
+        return viewportTop + (int) ((viewportHeight - thumbHeight()) * (scroll / maxScroll));
     }
 
     private boolean inSliderViewport(double mx, double my) {
