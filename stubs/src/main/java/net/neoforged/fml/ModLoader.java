@@ -38,7 +38,7 @@ import org.objectweb.asm.tree.ClassNode;
 
 public final class ModLoader {
 
-    private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
+    public static final String MODS_TOML = "META-INF/neoforge.mods.toml";
 
     private ModLoader() {
     }

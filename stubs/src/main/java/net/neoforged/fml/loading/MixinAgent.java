@@ -20,6 +20,8 @@ import java.util.Map;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 
+import net.neoforged.fml.ModLoader;
+
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
@@ -51,7 +53,7 @@ public class MixinAgent extends MixinServiceAbstract
         // The event bus logs through Log4j's API; with no Log4j core here, its simple logger.
         System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         MixinBootstrap.init();
-        for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
+        for (URL url : Collections.list(ClassLoader.getSystemResources(ModLoader.MODS_TOML))) {
             List<Config> mixins = new TomlParser().parse(url).get("mixins");
             for (Config mixin : mixins == null ? List.<Config>of() : mixins) {
                 Mixins.addConfiguration(mixin.get("config"));
