@@ -58,8 +58,8 @@ class ViewModelTest {
     @BeforeEach
     void backToDefaults() throws Exception {
         MC.setScreen(null);
-        Files.delete(configFile());
-        ViewModelConfig.SPEC.load(configFile());
+        Files.delete(configFile(gameDir));
+        ViewModelConfig.SPEC.load(configFile(gameDir));
         type("hold main empty", "hold off empty");
     }
 
@@ -68,7 +68,7 @@ class ViewModelTest {
     @Test
     void startRegistersKeyAndWritesConfigWithSectionsAndComments() throws Exception {
         assertTrue(MC.keyMappings.contains(ViewModelClient.OPEN_GUI_KEY));
-        String file = Files.readString(configFile());
+        String file = Files.readString(configFile(gameDir));
         for (String part : List.of("[general]", "enabled = true", "[main_hand]", "[off_hand]", "[main_item]",
                 "[off_item]", "rotZ = 0.0", "scale = 1.0", "#Master toggle for all viewmodel transforms.")) {
             assertTrue(file.contains(part), part);
@@ -78,10 +78,10 @@ class ViewModelTest {
     @Test
     void startBringsValueOutsideItsRangeBackIntoIt(@TempDir Path dir) throws Exception {
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/viewmodel-client.toml"), "[main_hand]\nposX = 9.0\n");
+        Files.writeString(configFile(dir), "[main_hand]\nposX = 9.0\n");
         String out = restart(dir, "frame\n");
         assertTrue(out.contains("arm main_hand translation (5.00, 0.00, 0.00)"), out);
-        assertTrue(Files.readString(dir.resolve("config/viewmodel-client.toml")).contains("posX = 5.0"));
+        assertTrue(Files.readString(configFile(dir)).contains("posX = 5.0"));
     }
 
     // ------------------------------------------------------------------ jobs 2 to 7: the editor
@@ -145,10 +145,10 @@ class ViewModelTest {
     void doneAndEscapeWriteTheFileAndCloseTheEditor() throws Exception {
         type("key V", "click 288 114", "click 310 220");
         assertNull(MC.screen);
-        assertTrue(Files.readString(configFile()).contains("posX = 2.5"));
+        assertTrue(Files.readString(configFile(gameDir)).contains("posX = 2.5"));
         type("key V", "click 150 92", "key ESCAPE");
         assertNull(MC.screen);
-        assertTrue(Files.readString(configFile()).contains("hide = true"));
+        assertTrue(Files.readString(configFile(gameDir)).contains("hide = true"));
     }
 
     @Test
@@ -208,8 +208,8 @@ class ViewModelTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static Path configFile() {
-        return gameDir.resolve("config/viewmodel-client.toml");
+    private static Path configFile(Path dir) {
+        return dir.resolve("config/viewmodel-client.toml");
     }
 
     private static void type(String... lines) throws Exception {
